@@ -61,10 +61,21 @@ public class CometPassport {
 	public void thirdPay(Activity ctx, String svrId, Integer golds, Double totalfee, String mark,
 			SDKTxwyPassport.PayDelegete delegete) {}
 	public void bugReport(Activity ctx, String svrId, String nickname, String version) {}
+
 	public void googleInventory(Activity ctx, String svrId, List<String> sku, String mark,
-			SDKTxwyPassportEx.InventoryDelegete delegete) {}
+			SDKTxwyPassportEx.InventoryDelegete delegete) {
+		PassportHelper.model(ctx).m_inventory_delegete = delegete;
+		CometIabHelper.model().init(ctx, svrId);
+		CometIabHelper.model().queryInventory(sku);
+	}
+
 	public void googlePay(Activity ctx, String svrId, String sku, String mark,
-			SDKTxwyPassport.PayDelegete delegete) {}
+			SDKTxwyPassport.PayDelegete delegete) {
+		PassportHelper.model(ctx).m_pay_delegete = delegete;
+		CometIabHelper.model().init(ctx, svrId);
+		CometIabHelper.model().pay(sku, mark);
+	}
+
 	public static String getHashKey(Activity ctx) { return null; }
 	public static void gaTracker(String event, String action, String label, Long value) {}
 }
