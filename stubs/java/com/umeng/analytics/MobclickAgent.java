@@ -1,4 +1,6 @@
 // Stand-in for Umeng analytics and online config (outside code: an analytics service). Called members only.
+// Events are logged under the tag "MobclickAgent". Online config values are those the service has
+// delivered to the device: the SharedPreferences file "umeng_online_config".
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -18,6 +20,6 @@ public class MobclickAgent {
 	}
 
 	public static String getConfigParams(Context context, String key) {
-		return null;
+		return context.getSharedPreferences("umeng_online_config", Context.MODE_PRIVATE).getString(key, null);
 	}
 }
