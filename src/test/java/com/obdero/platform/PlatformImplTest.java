@@ -1,0 +1,127 @@
+package com.obdero.platform;
+
+import static com.soldevel.passport.model.Passports.await;
+import static com.soldevel.passport.model.Passports.click;
+import static com.soldevel.passport.model.Passports.newAccount;
+import static com.soldevel.passport.model.Passports.newName;
+import static com.soldevel.passport.model.Passports.next;
+import static com.soldevel.passport.model.Passports.type;
+import static com.soldevel.passport.model.Passports.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.obdero.hero.jjzs.Hero;
+import com.soldevel.passport.model.CometOptions;
+import com.soldevel.passport.model.MainActivity;
+import com.soldevel.passport.model.Passports;
+import com.soldevel.passport.model.WebViewActivity;
+import com.soldevel.passport.sdk.SDKTxwyPassport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlatformImplTest {
+	private Hero hero;
+	private Platform platform;
+
+	@Before
+	public void startGame() throws Exception {
+		ConfigurationInfo info = new ConfigurationInfo();
+		info.reqGlEsVersion = 0x20000;
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setDeviceConfigurationInfo(info);
+		hero = Robolectric.buildActivity(Hero.class).setup().get();
+		Passports.reset(hero);
+		platform = Platform.getInstance();
+	}
+
+	/** Signs a new account in on the passport's form that the platform opened; returns its uid. */
+	private int signIn() throws Exception {
+		MainActivity main = next(hero, MainActivity.class);
+		String name = newName();
+		int uid = newAccount(name, "pw");
+		type(main, "editUsername", name);
+		type(main, "editPassword", "pw");
+		click(main, "signBtn");
+		await(() -> String.valueOf(uid).equals(platform.getLoginUid()));
+		return uid;
+	}
+
+	@Test
+	public void loginHandsUidToGame() throws Exception {
+		platform.onLogin();
+		int uid = signIn();
+		assertTrue(platform.isLogined());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> ShadowLog.getLogsForTag("helloworld").stream()
+				.anyMatch(log -> log.msg.equals("nativeLogin uid=" + uid)));
+	}
+
+	@Test
+	public void switchAccountSignsOutAndInAgain() throws Exception {
+		platform.onLogin();
+		signIn();
+		platform.onSwitchAccount();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(platform.isLogined());
+		assertEquals(0, SDKTxwyPassport.getPassportInfo(hero).uid);
+		int uid = signIn();
+		assertEquals(String.valueOf(uid), platform.getLoginUid());
+	}
+
+	@Test
+	public void buyOpensWebPayOrToastsABadAmount() throws Exception {
+		platform.onLogin();
+		int uid = signIn();
+		CometOptions.enable_iab = false;
+		Map<String, String> buy = new HashMap<String, String>();
+		buy.put("TotalMoney", "abc");
+		buy.put("ServerId", "7");
+		buy.put("PayDescription", "x-7");
+		platform.onBuy(buy);
+		assertEquals("购买数额不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(hero).getNextStartedActivity());
+
+		buy.put("TotalMoney", "6");
+		platform.onBuy(buy);
+		String page = next(hero, WebViewActivity.class).getIntent().getStringExtra("url");
+		assertTrue(page, page.startsWith("http://" + CometOptions.getPayHost() + "/pay/?"));
+		assertTrue(page, page.contains("svrid=7&uid=" + uid + "&") && page.contains("totalfee=6.00&mark=x-7"));
+	}
+
+	@Test
+	public void userCentreCommandOpensQuestionPageUntilItsCallback() throws Exception {
+		Map<String, String> call = new HashMap<String, String>();
+		call.put("Cmd", "PLATFORM_TXWY_JJZS_UCENTER");
+		call.put("RoleName", "Ann");
+		call.put("ServerId", "7");
+		platform.onCall(call);
+		shadowOf(Looper.getMainLooper()).idle();
+		WebViewActivity web = next(hero, WebViewActivity.class);
+		WebView page = (WebView) view(web, "webView");
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://users.site-d.example/login?continue=") && url.contains("nickname%3DAnn"));
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "comet://sdk_question_callback");
+		assertTrue(web.isFinishing());
+	}
+}
