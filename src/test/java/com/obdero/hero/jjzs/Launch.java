@@ -8,16 +8,18 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (see README): launches Hero under Robolectric as the host would, with the
- * stand-in servers up, and prints what the screen shows.
+ * stand-in servers up and the store's billing service on the device, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 	@Test
 	public void launch() throws Exception {
 		standin.StandInServers.start();
+		standin.PlayBillingService.install(RuntimeEnvironment.getApplication());
 		Hero hero = HeroTest.startHero().get();
 		System.out.println("Screen of " + hero.getClass().getName() + ":");
 		print(hero.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
