@@ -23,7 +23,7 @@ import java.util.UUID;
 
 class MhServer implements StandInServers.Site {
 	/** The app registered here: the manifest's TXWY_APP_ID and TXWY_APP_KEY. */
-	private static final Map<String, String> APP_KEYS = Collections.singletonMap("1001", "jjzs-app-key");
+	private static final Map<String, String> APP_KEYS = Collections.singletonMap("130014", "jjzs-app-key");
 
 	private final Map<String, String[]> users = new HashMap<String, String[]>(); // name -> {uid, name, password}
 	private final Map<String, String[]> sessions = new HashMap<String, String[]>(); // sid -> user

@@ -39,7 +39,7 @@ public final class MHTestSupport {
 	/** Starts the servers and the platform (with the manifest's app id and key); answers a host activity. */
 	public static Activity host() throws Exception {
 		standin.StandInServers.start();
-		MHPlatform.mhPlatformInit("1001", "jjzs-app-key");
+		MHPlatform.mhPlatformInit("130014", "jjzs-app-key");
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

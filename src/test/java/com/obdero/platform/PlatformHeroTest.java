@@ -8,12 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebView;
 
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,12 +48,22 @@ public class PlatformHeroTest {
 		assertEquals(35, PlatformHero.getSDKlv());
 		assertEquals(1, PlatformHero.GetAccountChannel());
 		assertEquals("1.0", PlatformHero.appVersion());
-		assertTrue(PlatformHero.getSystemAvaialbeMemorySize() >= 0);
 		assertTrue(PlatformHero.getLocalInfo().endsWith("," + android.os.Build.VERSION.RELEASE));
 
-		// no IMEI: the MAC address, else the Android id, stands in
-		String fallback = PlatformHero.getLocalMacAddress() != null ? PlatformHero.getLocalMacAddress() : PlatformHero.getAndroidId();
-		assertEquals(fallback == null ? "Android UNKonw IMEI" : fallback, PlatformHero.getIMEI());
+		// the device as the host sets it: memory, Wi-Fi MAC address and Android id, no device id
+		ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+		memory.availMem = 734003200L;
+		shadowOf((ActivityManager) hero.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+		assertEquals(734003200L, PlatformHero.getSystemAvaialbeMemorySize());
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress("a4:5e:60:c1:22:9b");
+		shadowOf((WifiManager) hero.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		// Android answers the code's System read of android_id from Secure; Robolectric keeps the two
+		// apart, so the id is put where that read finds it
+		Settings.System.putString(hero.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		assertEquals("a4:5e:60:c1:22:9b", PlatformHero.getIMEI());
+		shadowOf(wifi).setMacAddress(null);
+		assertEquals("9774d56d682e549c", PlatformHero.getIMEI());
 		shadowOf((TelephonyManager) hero.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		assertEquals("356938035643809", PlatformHero.getIMEI());
 	}

@@ -14,13 +14,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdero.hero.jjzs.Hero;
+import com.obdero.hero.jjzs.Launch;
+import com.obdero.hero.jjzs.R;
 import com.soldevel.passport.model.CometOptions;
+import com.soldevel.passport.model.InventoryActivity;
 import com.soldevel.passport.model.MainActivity;
 import com.soldevel.passport.model.Passports;
 import com.soldevel.passport.model.WebViewActivity;
@@ -38,6 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+
+import standin.PlayBillingService;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlatformImplTest {
@@ -107,6 +116,36 @@ public class PlatformImplTest {
 		String page = next(hero, WebViewActivity.class).getIntent().getStringExtra("url");
 		assertTrue(page, page.startsWith("http://" + CometOptions.getPayHost() + "/pay/?"));
 		assertTrue(page, page.contains("svrid=7&uid=" + uid + "&") && page.contains("totalfee=6.00&mark=x-7"));
+	}
+
+	@Test
+	public void buyListsAppProductsAndTapOrdersAndStartsPurchaseThatUnpaidEnds() throws Exception {
+		PlayBillingService store = Launch.store(hero.getApplication());
+		platform.onLogin();
+		signIn();
+		Map<String, String> buy = new HashMap<String, String>();
+		buy.put("TotalMoney", "30");
+		buy.put("ServerId", "7");
+		buy.put("PayDescription", "x-7");
+		platform.onBuy(buy);
+		InventoryActivity list = next(hero, InventoryActivity.class);
+		ListView products = (ListView) view(list, "center_list");
+		await(() -> products.getCount() == 6);
+		View row = products.getAdapter().getView(1, null, products);
+		assertEquals("60 元寶 ", ((TextView) row.findViewById(R.id.pay_get_id)).getText().toString());
+		assertEquals("NT$30", ((TextView) row.findViewById(R.id.pay_pay_id)).getText().toString());
+		assertEquals(View.VISIBLE, view(list, "other_pay_id").getVisibility());
+
+		InventoryActivity.lastClick = 0;
+		int toasts = ShadowToast.shownToastCount();
+		row.findViewById(R.id.pay_btn_id).performClick();
+		await(() -> shadowOf(list).getLastIntentSenderRequest() != null);
+		int request = shadowOf(list).getLastIntentSenderRequest().requestCode;
+		assertEquals(130014, request);
+		Instrumentation.ActivityResult unpaid = store.answer();
+		list.onActivityResult(request, unpaid.getResultCode(), unpaid.getResultData());
+		assertEquals(0, InventoryActivity.lastClick);
+		assertEquals(toasts, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class HeroTest {
 	public void startShowsSplashAndSetsUpPlatformUntilTheGameHidesIt() {
 		Hero hero = startHero().get();
 		assertEquals(View.VISIBLE, splash(hero).getVisibility());
-		assertEquals("1001", PassportHelper.model(hero).m_appid);
+		assertEquals("130014", PassportHelper.model(hero).m_appid);
 		assertEquals("jjzs", Platform.getConfig("TXWY_GAME_ID"));
 
 		PlatformHero.setSplashGone();

@@ -50,7 +50,7 @@ public class CometIabHelperTest {
 
 	/** googlePay up to the store's purchase screen, then the screen's answer once the test says it was paid. */
 	private Intent paidAnswer() throws Exception {
-		SDKTxwyPassportEx.googlePay(act, "1", "txwy50", "m", pay);
+		SDKTxwyPassportEx.googlePay(act, "1", "txwy60", "m", pay);
 		Passports.await(() -> shadowOf(act).getLastIntentSenderRequest() != null);
 		store.reportPurchase("bm90IHRoZSBzdG9yZSdzIHNpZ25hdHVyZQ==");
 		Instrumentation.ActivityResult answer = store.answer();
@@ -65,7 +65,7 @@ public class CometIabHelperTest {
 	@Test
 	public void purchaseWithWrongSignatureIsRefused() throws Exception {
 		Intent answer = paidAnswer();
-		SDKTxwyPassportEx.handleActivityResult(14051, Activity.RESULT_OK, answer);
+		SDKTxwyPassportEx.handleActivityResult(130014, Activity.RESULT_OK, answer);
 		assertEquals(failed("02"), ShadowToast.getTextOfLatestToast());
 		assertNull(paid);
 	}
@@ -75,7 +75,7 @@ public class CometIabHelperTest {
 		Purchase purchase = purchase(paidAnswer());
 		CometIabHelper.model().mPurchaseFinishedListener.onIabPurchaseFinished(new IabResult(0, "verified"), purchase);
 		Passports.await(() -> paid != null);
-		assertEquals("txwy50 50.0 TWD 1", paid);
+		assertEquals("txwy60 30.0 TWD 1", paid);
 		assertEquals(0, store.getPurchases(3, act.getPackageName(), "inapp", null).getStringArrayList("INAPP_PURCHASE_ITEM_LIST").size());
 	}
 
@@ -83,15 +83,15 @@ public class CometIabHelperTest {
 	public void ownedPurchaseIsSubmittedAgain() throws Exception {
 		Purchase owned = purchase(paidAnswer());
 		CometIabHelper.mGotInventoryListener.onQueryInventoryFinished(new IabResult(0, "verified"),
-				PlayStoreFixture.owning(CometIabHelper.model().m_Inventory.getSkuDetails("txwy50"), owned));
+				PlayStoreFixture.owning(CometIabHelper.model().m_Inventory.getSkuDetails("txwy60"), owned));
 		assertEquals(act.getString(R.string.ERROR_PAY_RETRY), ShadowToast.getTextOfLatestToast());
 		Passports.await(() -> paid != null);
-		assertEquals("txwy50 50.0 TWD 1", paid);
+		assertEquals("txwy60 30.0 TWD 1", paid);
 	}
 
 	@Test
 	public void failedServerOrderShowsItsMessage() throws Exception {
-		SDKTxwyPassportEx.googlePay(act, "", "txwy50", "m", pay);
+		SDKTxwyPassportEx.googlePay(act, "", "txwy60", "m", pay);
 		Passports.await(() -> ShadowToast.shownToastCount() > 0);
 		assertEquals(failed("no such game server"), ShadowToast.getTextOfLatestToast());
 	}
@@ -100,7 +100,7 @@ public class CometIabHelperTest {
 	public void failedSetupShowsCode01() throws Exception {
 		shadowOf(act.getPackageManager()).removeResolveInfosForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), "com.android.vending");
-		SDKTxwyPassportEx.googlePay(act, "1", "txwy50", "m", pay);
+		SDKTxwyPassportEx.googlePay(act, "1", "txwy60", "m", pay);
 		assertEquals(failed("01"), ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -93,7 +93,7 @@ public class CometPassportTest {
 		SDKTxwyPassport.pay(game, "7", 60, 6.0, "m", delegate);
 		WebViewActivity web = next(game, WebViewActivity.class);
 		WebView page = (WebView) view(web, "webView");
-		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://i.site-d.example/pay/?appid=1001&svrid=7"));
+		assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://i.site-d.example/pay/?appid=130014&svrid=7"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "comet://sdk_payment_callback?ok=1");
 		assertTrue(web.isFinishing());
 		assertEquals(1, paid[0]);

@@ -28,7 +28,7 @@ public final class Passports {
 		CometOptions.enable_iab = true;
 		RegActivity.lastClick = 0;
 		SplashActivity.lastClick = 0;
-		SDKTxwyPassport.setAppInfo(host, "1001", "jjzs-app-key", "jjzs");
+		SDKTxwyPassport.setAppInfo(host, "130014", "jjzs-app-key", "jjzs");
 		PassportHelper helper = PassportHelper.model(host);
 		helper.m_uid = "";
 		helper.m_signin_delegete = null;
