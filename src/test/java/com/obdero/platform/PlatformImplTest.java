@@ -76,6 +76,15 @@ public class PlatformImplTest {
 		return uid;
 	}
 
+	/** The game's buy of this amount on server 7. */
+	private static Map<String, String> buy(String totalMoney) {
+		Map<String, String> buy = new HashMap<String, String>();
+		buy.put("TotalMoney", totalMoney);
+		buy.put("ServerId", "7");
+		buy.put("PayDescription", "x-7");
+		return buy;
+	}
+
 	@Test
 	public void loginHandsUidToGame() throws Exception {
 		platform.onLogin();
@@ -103,16 +112,11 @@ public class PlatformImplTest {
 		platform.onLogin();
 		int uid = signIn();
 		CometOptions.enable_iab = false;
-		Map<String, String> buy = new HashMap<String, String>();
-		buy.put("TotalMoney", "abc");
-		buy.put("ServerId", "7");
-		buy.put("PayDescription", "x-7");
-		platform.onBuy(buy);
+		platform.onBuy(buy("abc"));
 		assertEquals("购买数额不正确", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(hero).getNextStartedActivity());
 
-		buy.put("TotalMoney", "6");
-		platform.onBuy(buy);
+		platform.onBuy(buy("6"));
 		String page = next(hero, WebViewActivity.class).getIntent().getStringExtra("url");
 		assertTrue(page, page.startsWith("http://" + CometOptions.getPayHost() + "/pay/?"));
 		assertTrue(page, page.contains("svrid=7&uid=" + uid + "&") && page.contains("totalfee=6.00&mark=x-7"));
@@ -123,11 +127,7 @@ public class PlatformImplTest {
 		PlayBillingService store = Launch.store(hero.getApplication());
 		platform.onLogin();
 		signIn();
-		Map<String, String> buy = new HashMap<String, String>();
-		buy.put("TotalMoney", "30");
-		buy.put("ServerId", "7");
-		buy.put("PayDescription", "x-7");
-		platform.onBuy(buy);
+		platform.onBuy(buy("30"));
 		InventoryActivity list = next(hero, InventoryActivity.class);
 		ListView products = (ListView) view(list, "center_list");
 		await(() -> products.getCount() == 6);
