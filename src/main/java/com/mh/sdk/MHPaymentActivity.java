@@ -43,7 +43,7 @@ public class MHPaymentActivity extends MHSDKBaseActivity implements View.OnClick
 		closeBtn.setOnClickListener(this);
 		mWebView=(WebView)findViewByName("chargecenter_webview");
 		setWebView();
-		String url="http://i.soldevel.com/mpay/index.aspx?"+orderEntity.toString();
+		String url="https://i.soldevel.com/mpay/index.aspx?"+orderEntity.toString();
 		mWebView.loadUrl(url);
 	}
 	

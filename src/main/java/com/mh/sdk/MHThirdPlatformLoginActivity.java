@@ -48,7 +48,7 @@ public class MHThirdPlatformLoginActivity extends MHSDKBaseActivity implements V
 		if(intent.hasExtra("type")){
 			param.put("t", intent.getStringExtra("type"));
 		}
-		String url="http://p.soldevel.com/api/third?"+MHHttpClient.buildParam(param).trim();
+		String url="https://p.soldevel.com/api/third?"+MHHttpClient.buildParam(param).trim();
 		System.out.println("url => "+url);
 		mWebView.loadUrl(url);
 	}

@@ -38,7 +38,7 @@ public class MHPaymentActivityTest {
 	@Test
 	public void chargePageReachingTheMerchantUrlReportsThePayment() throws Exception {
 		MHPaymentActivity pay = pay();
-		assertEquals("http://i.soldevel.com/mpay/index.aspx?subject=60+gold&username=mhplayer&gameid=jjzs&srvid=7&mark=order-7",
+		assertEquals("https://i.soldevel.com/mpay/index.aspx?subject=60+gold&username=mhplayer&gameid=jjzs&srvid=7&mark=order-7",
 				shadowOf(web(pay)).getLastLoadedUrl());
 		shadowOf(web(pay)).getWebViewClient().shouldOverrideUrlLoading(web(pay), "http://i.soldevel.com/mpay/other.aspx");
 		assertEquals("http://i.soldevel.com/mpay/other.aspx", shadowOf(web(pay)).getLastLoadedUrl());

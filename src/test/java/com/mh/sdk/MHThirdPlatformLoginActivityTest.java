@@ -29,7 +29,7 @@ public class MHThirdPlatformLoginActivityTest {
 		MHThirdPlatformLoginActivity third = next(login);
 		WebView web = (WebView) view(third, "thirdplatform_webview");
 		String page = shadowOf(web).getLastLoadedUrl();
-		assertTrue(page, page.startsWith("http://p.soldevel.com/api/third?"));
+		assertTrue(page, page.startsWith("https://p.soldevel.com/api/third?"));
 
 		// the page signs the player in with the third party and sends the browser on with a sid
 		HttpURLConnection conn = (HttpURLConnection) new URL(page).openConnection();

@@ -57,7 +57,7 @@ public class MHUPPayPlugin implements Runnable{
 			if(gold != null){
 				params.put("gold",gold);
 			}
-			String uppayOrderUrl = "http://pay.example/pay/cupmobile/order.ashx?" + MHHttpClient.buildParam(params);
+			String uppayOrderUrl = "https://pay.example/pay/cupmobile/order.ashx?" + MHHttpClient.buildParam(params);
 			System.out.println("uppayOrderUrl => " + uppayOrderUrl);
 			String respone = MHHttpClient.get(uppayOrderUrl);
 			System.out.println("uppayplugin order => " + respone);

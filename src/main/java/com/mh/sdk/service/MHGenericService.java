@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MHGenericService {
-	private static final String ACCOUNT_URL = "http://p.soldevel.com/api/";
+	private static final String ACCOUNT_URL = "https://p.soldevel.com/api/";
 	private static final String PREFERENCES = "mh_users";
 	private static final String USERS = "users";
 	private static final String PASSWORD = "password_";
