@@ -25,9 +25,11 @@ import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.NoSuchAlgorithmException;
@@ -177,8 +179,8 @@ public class PlatformHero extends Platform {
 		mActivity.runOnUiThread(new Runnable() {
 			public void run() {
 				String actualUrl = url;
-				// 检查是否以http://开头，没有就自动加上
-				if (!actualUrl.startsWith("http://")) {
+				// 检查是否以http://或https://开头，没有就自动加上http://
+				if (!actualUrl.startsWith("http://") && !actualUrl.startsWith("https://")) {
 					actualUrl = "http://" + actualUrl;
 				}
 
@@ -211,7 +213,7 @@ public class PlatformHero extends Platform {
 	public static void jniCopyResUpdateZip() {
 		// 约定一个文件名 /hero_res_update.zip
 		// 依次检查外存的常见目录，发现这个文件就复制到 /data/data/游戏包名/ 目录下，
-		// 命名为固定的文件名 update.zip，然后删除原文件
+		// 命名为固定的文件名 update.zip，复制成功后删除原文件
 		Log.d(TAG, "jniCopyResUpdateZip start");
 		Context context = mActivity;
 		String FILE_NAME = "/hero_res_update.zip";
@@ -233,8 +235,9 @@ public class PlatformHero extends Platform {
 				File destFile = new File(destFileName);
 				Log.d(TAG, "getUpdateResFile HIT:" + filename + " => "
 						+ destFileName);
-				copyFile(file, destFile);
-				file.delete();
+				if (copyFile(file, destFile)) {
+					file.delete();
+				}
 				break;
 			} else {
 				Log.d(TAG, "getUpdateResFile not found:" + filename);
@@ -242,14 +245,16 @@ public class PlatformHero extends Platform {
 		}
 	}
 
-	private static void copyFile(File source, File dest) {
-		InputStream input;
-		OutputStream output;
+	/** Copies source to dest; on a failure answers false and leaves no partial dest. */
+	private static boolean copyFile(File source, File dest) {
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			input = new FileInputStream(source);
 			output = new FileOutputStream(dest);
 		} catch (Exception e) {
-			return;
+			close(input);
+			return false;
 		}
 		try {
 			byte[] buf = new byte[1024];
@@ -259,7 +264,21 @@ public class PlatformHero extends Platform {
 			}
 			input.close();
 			output.close();
+			return true;
 		} catch (Exception e) {
+			close(input);
+			close(output);
+			dest.delete();
+			return false;
+		}
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null) {
+				stream.close();
+			}
+		} catch (IOException e) {
 		}
 	}
 

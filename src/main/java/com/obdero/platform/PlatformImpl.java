@@ -34,6 +34,7 @@ public class PlatformImpl extends Platform
 		Log.d(TAG, "onLogin");
 		if(mUid!=null){
 			doNativeLogin();
+			return;
 		}
 		
 		SDKTxwyPassport.signIn(mActivity, new SDKTxwyPassport.SignInDelegete()

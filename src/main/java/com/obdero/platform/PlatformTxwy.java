@@ -92,6 +92,7 @@ public class PlatformTxwy extends Platform {
                         super.handleLoginResult(uid, username);
                         mUid = uid;
                         Log.d(TAG, "login ok :uid=" + uid);
+                        doNativeLogin();
                         Util.showToast(mActivity,"登录成功");
                     }
                     public void handleUserLogout() {

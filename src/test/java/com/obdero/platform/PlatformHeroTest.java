@@ -148,7 +148,11 @@ public class PlatformHeroTest {
 			out.write("zip".getBytes());
 		}
 		File dest = new File("/data/data/" + hero.getPackageName() + "/update.zip");
-		dest.getParentFile().mkdirs();
+		// a folder where the copy goes: the copy fails and the found zip stays
+		dest.mkdirs();
+		PlatformHero.jniCopyResUpdateZip();
+		assertTrue(found.exists());
+		dest.delete();
 		try {
 			PlatformHero.jniCopyResUpdateZip();
 			assertFalse(found.exists());

@@ -42,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,6 +56,10 @@ public class PlatformImplTest {
 
 	@Before
 	public void startGame() throws Exception {
+		// a new process: no platform and no signed-in player yet
+		Field instance = Platform.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		ConfigurationInfo info = new ConfigurationInfo();
 		info.reqGlEsVersion = 0x20000;
 		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
@@ -93,6 +98,9 @@ public class PlatformImplTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		await(() -> ShadowLog.getLogsForTag("helloworld").stream()
 				.anyMatch(log -> log.msg.equals("nativeLogin uid=" + uid)));
+		// asked again while signed in: the game gets the uid again and no sign-in opens
+		platform.onLogin();
+		assertNull(shadowOf(hero).getNextStartedActivity());
 	}
 
 	@Test

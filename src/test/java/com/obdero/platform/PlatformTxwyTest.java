@@ -66,6 +66,9 @@ public class PlatformTxwyTest {
 		assertTrue(logged("PlatformTxwy", "logout ok"));
 		logIn(activity, USER, PASSWORD);
 		assertEquals(UID, platform.getLoginUid());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		await(() -> ShadowLog.getLogsForTag("helloworld").stream()
+				.filter(item -> item.msg.equals("nativeLogin uid=" + UID)).count() == 2);
 	}
 
 	@Test
