@@ -37,7 +37,7 @@ public class Advertise extends Activity {
                     config.put("mac", DeviceHelper.getMac());
                     config.put("openudid","");
                     config.put("idfa", "");
-                    String url = "http://mobile-ad.ts.vendor.example/api/user_create?android";
+                    String url = "https://mobile-ad.ts.vendor.example/api/user_create?android";
                     Locale locale = Locale.CHINESE;
                     // The whole JSON config is URL-encoded into the single form field "request".
                     String body = String.format(locale, "request=%s", URLEncoder.encode(config.toString(), "UTF-8"));

@@ -17,6 +17,8 @@ public class CometOptions {
 	
 	// 語系
 	public static Locale lang = Locale.CHINA;
+	// 繁體中文 (CometID): Locale.TRADITIONAL_CHINESE is the same object as Locale.TAIWAN
+	public static final Locale TRADITIONAL_CHINESE = Locale.forLanguageTag("zh-Hant");
 	
 	public static boolean enableAdvertise = false;
 	
@@ -35,7 +37,7 @@ public class CometOptions {
 			host = "www.account-a.example";
 		} else if (CometOptions.lang == Locale.TAIWAN) {
 			host = "p.site-b.example";
-		} else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+		} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 			host = "www.account-c.example";
 		} else {
 			host = "p.site-d.example";
@@ -51,7 +53,7 @@ public class CometOptions {
 			host = "i.site-a.example";
 		} else if (CometOptions.lang == Locale.TAIWAN) {
 			host = "pay.site-b.example";
-		} else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+		} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 			host = "i.site-c.example";
 		} else {
 			host = "i.site-d.example";
@@ -74,7 +76,7 @@ public class CometOptions {
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-b.example/Question/?type=p&sid=%s", url),
 								"UTF-8");
-			} else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+			} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 				urls = "http://users.site-c.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-c.example/Question/?type=p&sid=%s", url),
@@ -112,7 +114,7 @@ public class CometOptions {
 		    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
 		    am.getMemoryInfo(mi);
 		    String ios = String.format(Locale.CHINESE, "system=ANDROID|fbl=%s|deviceID=%s|fuid=%s|os=%s|cpu=%s|mem=%s|ver=%s",
-		    		fbl, DeviceHelper.getDeviceID(), m_fuid, os, cpu, 0, version);
+		    		fbl, DeviceHelper.getDeviceID(), m_fuid, os, cpu, mi.availMem, version);
 		    String iosUrl = URLEncoder.encode(ios, "UTF-8");
 		    
 			if (CometOptions.lang == Locale.ENGLISH) {
@@ -127,7 +129,7 @@ public class CometOptions {
 								"http://cs.site-b.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",
 								m_appid, svrId, url, iosUrl),
 								"UTF-8");
-			} else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+			} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 				urls = "http://users.site-c.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-c.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",

@@ -55,6 +55,7 @@ public class CometPassport {
 		helper.m_appkey = appKey;
 		helper.m_fuid = fuid;
 		helper.m_fackbook_app_id = fbAppId;
+		helper.save();
 	}
 
 	/** The signed-in session; uid 0 when no one is signed in. */
@@ -76,7 +77,7 @@ public class CometPassport {
 		} else if (platformID == SDKTxwyPassportEx.TXWY_PLATFORM_TXWY) {
 			CometOptions.lang = Locale.CHINA;
 		} else if (platformID == SDKTxwyPassportEx.TXWY_PLATFORM_COMETID) {
-			CometOptions.lang = Locale.TRADITIONAL_CHINESE;
+			CometOptions.lang = CometOptions.TRADITIONAL_CHINESE;
 		} else if (platformID == SDKTxwyPassportEx.TXWY_PLATFORM_COMETPASSPORT) {
 			CometOptions.lang = Locale.ENGLISH;
 		}
@@ -135,6 +136,7 @@ public class CometPassport {
 		helper.m_uid = "";
 		helper.m_sid = "";
 		helper.m_uname = "";
+		helper.save();
 		CometPreferences.clearPassword();
 		NotifyWnd.show(getString(ctx, "MSG_BYE"));
 	}
@@ -249,6 +251,7 @@ public class CometPassport {
 		helper.m_sid = obj.optString("sid");
 		helper.m_uname = obj.optString("uname");
 		helper.m_third_pay = obj.optInt("third_pay");
+		helper.save();
 
 		CometPreferences.save(username == null ? helper.m_uname : username, password, "", type);
 		if (fbid != null) {

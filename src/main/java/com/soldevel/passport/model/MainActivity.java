@@ -87,7 +87,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 			}else if (CometOptions.lang == Locale.TAIWAN) {
 				((ImageView) findView("ImageViewTxwy", "id")).setImageDrawable(getResources().getDrawable(
 						getIdentifier("txwysdk_mgplay", "drawable")));
-			}else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+			}else if (CometOptions.lang == CometOptions.TRADITIONAL_CHINESE) {
 				((ImageView) findView("ImageViewTxwy", "id")).setImageDrawable(getResources().getDrawable(
 						getIdentifier("txwysdk_txwy_tw", "drawable")));
 			}else {
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 		SharedPreferences mySharedPreferences = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 		String str = mySharedPreferences.getString("username", "");
 
-		String[] mValue = str.split(",");
+		String[] mValue = str.length() == 0 ? new String[0] : str.split(",");
 		for (int i = 0; i < mValue.length; i++) {
 			nameList.add(mValue[i]);
 		}

@@ -41,9 +41,9 @@ public class PassportHelper {
 		m_third_pay = UPreference.getInt(ctx, "m_third_pay", 0);
 	}
 	
-	@Override
-	public void finalize() {
-		Log.e("PassportHelper", "the object is going!");
+	/** Writes the values to the preferences that the constructor reads them from. */
+	public void save() {
+		Log.d("PassportHelper", "save");
 		UPreference.putString(ctx, "m_appid", m_appid);
 		UPreference.putString(ctx, "m_appkey", m_appkey);
 		UPreference.putString(ctx, "m_fuid", m_fuid);

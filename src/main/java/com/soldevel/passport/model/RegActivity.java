@@ -50,7 +50,9 @@ public class RegActivity extends Activity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
+		((Button) findView("btnFacebook", "id")).setEnabled(true);
 		if (!FacebookHelper.model().onActivityResult(this, requestCode, resultCode, data)) {
+			((Button) findView("btnGoogle", "id")).setEnabled(true);
 			GoogleHelper.onActivityResult(this, requestCode, resultCode, data);
 		}
 	}
@@ -78,7 +80,7 @@ public class RegActivity extends Activity {
 			}else if (CometOptions.lang == Locale.TAIWAN) {
 				((ImageView) findView("ImageViewRegTxwy", "id")).setImageDrawable(getResources().getDrawable(
 						getIdentifier("txwysdk_mgplay", "drawable")));
-			}else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+			}else if (CometOptions.lang == CometOptions.TRADITIONAL_CHINESE) {
 				((ImageView) findView("ImageViewRegTxwy", "id")).setImageDrawable(getResources().getDrawable(
 						getIdentifier("txwysdk_txwy_tw", "drawable")));
 			}else {

@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
 				((ImageView)findView("ImageViewTxwy", "id"))
 				.setImageDrawable(
 					getResources().getDrawable(getIdentifier("txwysdk_mgplay", "drawable")));
-			} else if (CometOptions.lang == Locale.TRADITIONAL_CHINESE) {
+			} else if (CometOptions.lang == CometOptions.TRADITIONAL_CHINESE) {
 				((ImageView)findView("ImageViewTxwy", "id"))
 				.setImageDrawable(
 					getResources().getDrawable(getIdentifier("txwysdk_txwy_tw", "drawable")));

@@ -39,7 +39,7 @@ public class WebViewActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				Uri uri = Uri.parse(url);
-				if (uri.getPath().toLowerCase(Locale.CHINESE).indexOf("api_third_signin") != -1) {
+				if (uri.getPath() != null && uri.getPath().toLowerCase(Locale.CHINESE).indexOf("api_third_signin") != -1) {
 					
 					Intent intent = new Intent();
 					activity.setResult(RESULT_OK, intent);

@@ -55,6 +55,10 @@ public class CometPassportTest {
 		assertEquals("p.site-b.example", CometOptions.getHost());
 		SDKTxwyPassportEx.setPlatform(SDKTxwyPassportEx.TXWY_PLATFORM_COMETPASSPORT);
 		assertEquals("i.site-a.example", CometOptions.getPayHost());
+		SDKTxwyPassportEx.setPlatform(SDKTxwyPassportEx.TXWY_PLATFORM_COMETID);
+		assertEquals("www.account-c.example i.site-c.example", CometOptions.getHost() + " " + CometOptions.getPayHost());
+		assertTrue(CometOptions.getUserHost("s").startsWith("http://users.site-c.example/"));
+		assertTrue(CometOptions.getBugUrl("7", "ann", "1.0", "130014", "jjzs").startsWith("http://users.site-c.example/"));
 		SDKTxwyPassportEx.setPlatform(SDKTxwyPassportEx.TXWY_PLATFORM_TXWY);
 		assertEquals(Locale.CHINA, CometOptions.lang);
 	}
@@ -66,6 +70,9 @@ public class CometPassportTest {
 		SDKTxwyPassportInfo info = SDKTxwyPassport.getPassportInfo(game);
 		assertEquals("facebook:77", info.uname);
 		assertEquals(32, info.sid.length());
+		// the process starts again: the session is read back from the preferences
+		Passports.newProcess();
+		assertEquals(info.sid, SDKTxwyPassport.getPassportInfo(game).sid);
 		SDKTxwyPassport.signOut(game);
 		assertEquals(0, SDKTxwyPassport.getPassportInfo(game).uid);
 		assertEquals("", CometPreferences.getType());

@@ -14,6 +14,7 @@ import com.soldevel.passport.sdk.SDKTxwyPassport;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -28,11 +29,19 @@ public final class Passports {
 		CometOptions.enable_iab = true;
 		RegActivity.lastClick = 0;
 		SplashActivity.lastClick = 0;
+		newProcess();
 		SDKTxwyPassport.setAppInfo(host, "130014", "jjzs-app-key", "jjzs");
 		PassportHelper helper = PassportHelper.model(host);
 		helper.m_uid = "";
 		helper.m_signin_delegete = null;
 		helper.m_pay_delegete = null;
+	}
+
+	/** As in a new process: the SDK's model is made again from the preferences. */
+	public static void newProcess() throws Exception {
+		Field model = PassportHelper.class.getDeclaredField("mHelper");
+		model.setAccessible(true);
+		model.set(null, null);
 	}
 
 	/** A new user name, unique in this run. */

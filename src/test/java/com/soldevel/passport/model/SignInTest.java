@@ -178,6 +178,9 @@ public class SignInTest {
 		form.setInstanceFollowRedirects(false);
 		String signIn = form.getHeaderField("Location");
 		assertTrue(signIn, signIn.contains("/api_third_signin?sid="));
+		// a mail link on the page leaves the page open
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "mailto:help@example.com");
+		assertFalse(web.isFinishing());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, signIn);
 		assertTrue(web.isFinishing());
 		awaitSignIn("qq:42");
