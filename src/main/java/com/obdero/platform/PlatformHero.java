@@ -133,7 +133,7 @@ public class PlatformHero extends Platform {
 
 	public static void onEvent(String event_id) {
 		SharedPreferences pref = mActivity.getSharedPreferences("UserDefault",
-				0);
+				Context.MODE_PRIVATE);
 		if (!pref.getBoolean(event_id, false)) {
 			MobclickAgent.onEvent(mActivity, event_id);
 			TalkingDataGA.onEvent(mActivity, event_id, null);

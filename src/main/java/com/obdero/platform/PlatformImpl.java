@@ -103,12 +103,12 @@ public class PlatformImpl extends Platform
 						new SDKTxwyPassport.PayDelegete() {
 
 							@Override
-							public void txwyDidPay(String arg0, Number arg1,
-									String arg2, Number arg3) {
+							public void txwyDidPay(String transactionKey, Number price,
+									String item_key, Number item_amount) {
 							}
 							@Override
-							public void txwyWillPay(String arg0, Number arg1,
-									String arg2, Number arg3) {
+							public void txwyWillPay(String transactionKey, Number price,
+									String item_key, Number item_amount) {
 							}
 						});
 			} 

@@ -121,13 +121,13 @@ public class PlatformTxwy extends Platform {
             Log.e(TAG, "Should use actual serverId. ServerId should be configured in " +
                     "soldevel.com before we can pay");
         }
-        final String finalSeverId = srcserverId;
-        Log.d(TAG, "Got finalSeverId="+finalSeverId);
+        final String finalServerId = srcserverId;
+        Log.d(TAG, "Got finalServerId="+finalServerId);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 MHPlatform.getMHPlatformInstance().mhPlatformPayment(mActivity,
-                    goodsName, mGameId, finalSeverId, orderid,
+                    goodsName, mGameId, finalServerId, orderid,
                     new MHPlatformCallBack() {
                         public void quitMHPlatform() {
                             super.quitMHPlatform();

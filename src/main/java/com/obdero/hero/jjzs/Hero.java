@@ -48,8 +48,8 @@ public class Hero extends Cocos2dxActivity{
 	protected static final int LOADEND = 0;
 	protected static final int LOGINEND = 1;
 	private static Cocos2dxGLSurfaceView mGLView;
-	private static ImageView mSlplash = null;
-	private static ImageView mSlplashBg = null;
+	private static ImageView mSplash = null;
+	private static ImageView mSplashBg = null;
 	private static Activity mActivity = null;
 	private static UMSocialService controller = null;
 	private static Handler mHandler = null;
@@ -66,8 +66,8 @@ public class Hero extends Cocos2dxActivity{
                 switch (msg.what) {  
                     case LOADEND:
                     	// 消除Loading界面
-                    	mSlplash.setVisibility(View.GONE);
-                        mSlplashBg.setVisibility(View.GONE);
+                    	mSplash.setVisibility(View.GONE);
+                        mSplashBg.setVisibility(View.GONE);
                         break;
                 }
             }
@@ -102,8 +102,7 @@ public class Hero extends Cocos2dxActivity{
 		}
 	};
 	
-	public void umengShare(String str){
-		final String sina = str;
+	public void umengShare(final String str){
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
                 // The controller is kept in a static so onActivityResult can route SSO results
@@ -121,7 +120,7 @@ public class Hero extends Cocos2dxActivity{
                 cfg.setShareMail(false);
                 cfg.setShareSms(false);
                 controller.setGlobalConfig(cfg);           
-                controller.setShareContent(sina);
+                controller.setShareContent(str);
                 controller.setShareMedia(new UMImage(mActivity, R.drawable.icon));
                 controller.openShare(mActivity, false);
             }
@@ -177,7 +176,7 @@ public class Hero extends Cocos2dxActivity{
             setContentView(framelayout);  
 
             /* 第三方初始化 */
-			initThrird();
+			initThird();
 			
 			Log.d("XF", "end application oncreate");
         } else {
@@ -191,7 +190,7 @@ public class Hero extends Cocos2dxActivity{
         Platform.getInstance().onCreate(savedInstanceState);
     }
     
-	private void initThrird() {
+	private void initThird() {
 		/* 平台 初始化 */
 		Platform.getInstance().init(this);
 		Platform.getInstance().setGlView(mGLView);
@@ -242,17 +241,17 @@ public class Hero extends Cocos2dxActivity{
     	
     	Animation alpha = AnimationUtils.loadAnimation(this, R.anim.alpha);
     	
-		ViewGroup.LayoutParams slplashLayerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		ViewGroup.LayoutParams splashLayerParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		mSlplashBg = new ImageView(mActivity);
-		mSlplashBg.setBackgroundColor(Color.BLACK);
-		mSlplash  = new ImageView(mActivity);
-		mSlplash.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.splash));
-		mSlplash.setAnimation(alpha);
-		mSlplash.setScaleType(ImageView.ScaleType.FIT_XY);
+		mSplashBg = new ImageView(mActivity);
+		mSplashBg.setBackgroundColor(Color.BLACK);
+		mSplash  = new ImageView(mActivity);
+		mSplash.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.splash));
+		mSplash.setAnimation(alpha);
+		mSplash.setScaleType(ImageView.ScaleType.FIT_XY);
 		// The black background goes in first so the animated splash image is drawn above it.
-		frameLayout.addView(mSlplashBg, slplashLayerParams);
-		frameLayout.addView(mSlplash, slplashLayerParams);
+		frameLayout.addView(mSplashBg, splashLayerParams);
+		frameLayout.addView(mSplash, splashLayerParams);
     }
 	
     @Override

@@ -13,7 +13,7 @@ public class AlarmMgr {
 	private static final String COUNT = "count";
 
 	public static void addNotification(int secondsFromNow, String msg, Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		int id = pref.getInt(COUNT, 0);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + secondsFromNow * 1000L,
@@ -22,7 +22,7 @@ public class AlarmMgr {
 	}
 
 	public static void delNotification(Context context) {
-		SharedPreferences pref = context.getSharedPreferences(PREFS, 0);
+		SharedPreferences pref = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		for (int id = 0; id < pref.getInt(COUNT, 0); id++) {
 			alarm.cancel(pendingIntent(context, id, null));
