@@ -66,7 +66,7 @@ public class MHPaymentActivity extends MHSDKBaseActivity implements View.OnClick
 						
 						
 						@Override
-						public void onSuccess(String respone, UPPayBean orderBean) {
+						public void onSuccess(String response, UPPayBean orderBean) {
 							dialog.cancel();
 							MHPaymentActivity.this.orderBean=orderBean;
 						}

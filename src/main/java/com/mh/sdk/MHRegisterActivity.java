@@ -41,7 +41,7 @@ public class MHRegisterActivity extends MHSDKBaseActivity implements View.OnClic
    private RadioButton registerPhone;
    private RadioButton registerUserName;
    private RadioGroup registerMethodGroup;
-   private ViewFlipper viewFilpper;
+   private ViewFlipper viewFlipper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +62,7 @@ public class MHRegisterActivity extends MHSDKBaseActivity implements View.OnClic
         showPhonePassword = (CheckBox)findViewByName("mh_phone_show_password");
         showPhonePassword.setChecked(true);
         phoneAgree = (CheckBox)findViewByName("mh_phone_agreement");
-        viewFilpper = (ViewFlipper) findViewByName("register_content");
+        viewFlipper = (ViewFlipper) findViewByName("register_content");
         registerPhone = (RadioButton) findViewByName("register_method_phone");
         registerUserName = (RadioButton) findViewByName("register_method_username");
         registerMethodGroup=(RadioGroup)findViewByName("register_method_group");
@@ -89,12 +89,12 @@ public class MHRegisterActivity extends MHSDKBaseActivity implements View.OnClic
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 if(checkedId==registerPhone.getId()){
-                    viewFilpper.showNext();
+                    viewFlipper.showNext();
                     usernameText.setText("");
                     passwordText.setText("");
 				}
 				if(checkedId==registerUserName.getId()){
-					viewFilpper.showPrevious();;
+					viewFlipper.showPrevious();
                     phonePasswordText.setText("");
 				}
             }

@@ -68,8 +68,8 @@ public class MHThirdPlatformLoginActivity extends MHSDKBaseActivity implements V
 				 super.shouldOverrideUrlLoading(view, url);
 				 if(url.startsWith("http://p.soldevel.com/api_third_signin")){
 					 dialog.cancel();
-					 String temp="http://p.soldevel.com/api_third_signin?sid=";
-					 String sid=url.substring(temp.length());
+					 String sidPrefix="http://p.soldevel.com/api_third_signin?sid=";
+					 String sid=url.substring(sidPrefix.length());
 					 MHOtherLoginService otherLoginService=new MHOtherLoginService(MHThirdPlatformLoginActivity.this);
 					 otherLoginService.getUserInfo(sid);
 				 }else{

@@ -59,17 +59,17 @@ public class MHUPPayPlugin implements Runnable{
 			}
 			String uppayOrderUrl = "https://pay.example/pay/cupmobile/order.ashx?" + MHHttpClient.buildParam(params);
 			System.out.println("uppayOrderUrl => " + uppayOrderUrl);
-			String respone = MHHttpClient.get(uppayOrderUrl);
-			System.out.println("uppayplugin order => " + respone);
+			String response = MHHttpClient.get(uppayOrderUrl);
+			System.out.println("uppayplugin order => " + response);
 			if ( callBack != null ) {
-				if ( respone.length() == 0 ) {
+				if ( response.length() == 0 ) {
 					callBack.onFailure();
 				}else{
 					UPPayBean uppayBean = new UPPayBean();
-					uppayBean.xmlParseObject(respone);
-					callBack.onSuccess(respone, uppayBean);
+					uppayBean.xmlParseObject(response);
+					callBack.onSuccess(response, uppayBean);
 					if ( !"".equals( uppayBean.getMerchantOrderId() ) ) {
-						startUPPayClient(respone);
+						startUPPayClient(response);
 					}
 				}
 			}

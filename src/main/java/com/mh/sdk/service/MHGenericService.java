@@ -52,20 +52,20 @@ public class MHGenericService {
 		new Thread() {
 			@Override
 			public void run() {
-				final String respone = MHHttpClient.get(url);
+				final String response = MHHttpClient.get(url);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						handleUser(activity, respone, password);
+						handleUser(activity, response, password);
 					}
 				});
 			}
 		}.start();
 	}
 
-	private static void handleUser(Activity activity, String respone, String password) {
+	private static void handleUser(Activity activity, String response, String password) {
 		try {
-			JSONObject json = new JSONObject(respone);
+			JSONObject json = new JSONObject(response);
 			if (json.getInt("code") != 0) {
 				createAlertDialog(activity, json.getString("msg")).show();
 				return;
