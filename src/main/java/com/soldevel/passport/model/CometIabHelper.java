@@ -174,11 +174,10 @@ public class CometIabHelper {
                 if (m_IabHelper == null) return;
                 // IAB is fully set up. Now, let's get an inventory of stuff we own.
                 Log.d(TAG, "Setup successful. Querying inventory.");
-                List<String> skuIds = moreSkus;
                 List<SkuDetails> skuDetails = new ArrayList<SkuDetails>();
                 try {
-                    Inventory inventory = m_IabHelper.queryInventory(true, skuIds);
-                    for (String sku : skuIds) {
+                    Inventory inventory = m_IabHelper.queryInventory(true, moreSkus);
+                    for (String sku : moreSkus) {
                         SkuDetails	details = inventory.getSkuDetails(sku);
                         Log.d(TAG, "Get sku details: "+details);
                         skuDetails.add(details);
@@ -256,7 +255,6 @@ public class CometIabHelper {
                  * To process the result of the purchase, you will need to consult callbacks.
                  */
                 Log.d(TAG, "Order ID :"+ orderid);
-                String mark = orderid;
                 // The request code is the app id parsed as an int, so the app id must be numeric.
                 // handleActivityResult must see this same code for the purchase to complete.
                 m_IabHelper.launchPurchaseFlow(
@@ -264,7 +262,7 @@ public class CometIabHelper {
                         m_sku,
                         Integer.parseInt(PassportHelper.model(ctx).m_appid),
                         mPurchaseFinishedListener,
-                        mark);
+                        orderid);
             }
         }.start();
     }
@@ -352,8 +350,8 @@ public class CometIabHelper {
             if(m_IabHelper == null) return;
             if (result.isFailure()) {
                 Log.d(TAG, "Error purchasing: " + result);
-                // Response -1005 shows no message. Every other failure shows "02".
-                if(result.getResponse() != -1005) showFails("02");
+                // A user cancel shows no message. Every other failure shows "02".
+                if(result.getResponse() != IabHelper.IABHELPER_USER_CANCELLED) showFails("02");
                 InventoryActivity.lastClick = 0;
                 return;
             }
@@ -381,11 +379,11 @@ public class CometIabHelper {
             /*
              * Check for items we own; the first owned purchase is submitted again.
              */
-            List<String> SkuList = inventory.getAllOwnedSkus();
+            List<String> skuList = inventory.getAllOwnedSkus();
             // Only the first owned sku with a purchase is resubmitted. That call then returns
             // without ordering m_sku, so the user has to start pay again.
-            for(int i = 0 ; i<SkuList.size();i++) {
-                String  sku = SkuList.get(i);
+            for(int i = 0 ; i<skuList.size();i++) {
+                String  sku = skuList.get(i);
                 Purchase consume = inventory.getPurchase(sku);
                 if (consume != null) {
                     Log.d(TAG, "We have " + sku + ". Consuming it.");

@@ -64,27 +64,27 @@ public class CometOptions {
 	public static String getUserHost(String sid) {
 		String urls = "";
 		try {
-			String url = URLEncoder.encode(sid, "UTF-8");
+			String encodedSid = URLEncoder.encode(sid, "UTF-8");
 
 			if (CometOptions.lang == Locale.ENGLISH) {
 				urls = "http://users.site-a.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
-								"http://cs.site-a.example/Question/?type=p&sid=%s", url),
+								"http://cs.site-a.example/Question/?type=p&sid=%s", encodedSid),
 								"UTF-8");
 			} else if (CometOptions.lang == Locale.TAIWAN) {
 				urls = "http://users.site-b.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
-								"http://cs.site-b.example/Question/?type=p&sid=%s", url),
+								"http://cs.site-b.example/Question/?type=p&sid=%s", encodedSid),
 								"UTF-8");
 			} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 				urls = "http://users.site-c.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
-								"http://cs.site-c.example/Question/?type=p&sid=%s", url),
+								"http://cs.site-c.example/Question/?type=p&sid=%s", encodedSid),
 								"UTF-8");
 			} else {
 				urls = "http://users.site-d.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
-								"http://cs.site-d.example/Question/?type=p&sid=%s", url),
+								"http://cs.site-d.example/Question/?type=p&sid=%s", encodedSid),
 								"UTF-8");
 			}
 
@@ -98,7 +98,7 @@ public class CometOptions {
 			String m_appid, String m_fuid) {
 		String urls = "";
 		try {
-			String url = URLEncoder.encode(nickname, "UTF-8");
+			String encodedNickname = URLEncoder.encode(nickname, "UTF-8");
 			DisplayMetrics dm = new DisplayMetrics();
 			appActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int screenWidth = dm.widthPixels;
@@ -121,25 +121,25 @@ public class CometOptions {
 				urls = "http://users.site-a.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-a.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",
-								m_appid, svrId, url, iosUrl),
+								m_appid, svrId, encodedNickname, iosUrl),
 								"UTF-8");
 			} else if (CometOptions.lang == Locale.TAIWAN) {
 				urls = "http://users.site-b.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-b.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",
-								m_appid, svrId, url, iosUrl),
+								m_appid, svrId, encodedNickname, iosUrl),
 								"UTF-8");
 			} else if (CometOptions.lang == TRADITIONAL_CHINESE) {
 				urls = "http://users.site-c.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-c.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",
-								m_appid, svrId, url, iosUrl),
+								m_appid, svrId, encodedNickname, iosUrl),
 								"UTF-8");
 			} else {
 				urls = "http://users.site-d.example/login?continue="
 						+ URLEncoder.encode(String.format(Locale.CHINESE,
 								"http://cs.site-d.example/Question/?type=p&t=%s&s=%s&nickname=%s&ios=%s",
-								m_appid, svrId, url, iosUrl),
+								m_appid, svrId, encodedNickname, iosUrl),
 								"UTF-8");
 			}
 

@@ -45,7 +45,7 @@ public class CometPassport {
 	}
 
 	public void setAppInfo(Activity ctx, String appId, String appKey, String fuid) {
-		setAppInfo(ctx, appId, appKey, fuid, PassportHelper.model(ctx).m_fackbook_app_id);
+		setAppInfo(ctx, appId, appKey, fuid, PassportHelper.model(ctx).m_facebook_app_id);
 	}
 
 	public void setAppInfo(Activity ctx, String appId, String appKey, String fuid, String fbAppId) {
@@ -54,7 +54,7 @@ public class CometPassport {
 		helper.m_appid = appId;
 		helper.m_appkey = appKey;
 		helper.m_fuid = fuid;
-		helper.m_fackbook_app_id = fbAppId;
+		helper.m_facebook_app_id = fbAppId;
 		helper.save();
 	}
 

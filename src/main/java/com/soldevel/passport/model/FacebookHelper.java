@@ -22,14 +22,10 @@ public class FacebookHelper {
     private Session.StatusCallback statusCallback = null;
     
     public static FacebookHelper model() {
-        FacebookHelper obj = null;
-        if ( m_obj != null ) {
-            obj = m_obj;
-        } else {
+        if ( m_obj == null ) {
             m_obj = new FacebookHelper();
-            obj = m_obj;
         }
-        return obj;
+        return m_obj;
     }
     
     public void onStart() {
@@ -49,7 +45,7 @@ public class FacebookHelper {
 			Intent intent = new Intent();
 			intent.putExtra("url", CometPassport.model().getThirdURL("facebook"));
 			intent.setClass(ctx, WebViewActivity.class);
-			((Activity) ctx).startActivityForResult(intent, 1);
+			ctx.startActivityForResult(intent, 1);
 		} else if (PassportHelper.model(ctx).m_appid.equals("14051")
 				|| PassportHelper.model(ctx).m_appid.equals("2405")
 				|| PassportHelper.model(ctx).m_appid.equals("24051")
@@ -76,8 +72,8 @@ public class FacebookHelper {
                     session = Session.restoreSession(ctx, null, statusCallback, savedInstanceState);
                 }
                 if ( session == null ) {
-                    if ( PassportHelper.model(ctx).m_fackbook_app_id != null && PassportHelper.model(ctx).m_fackbook_app_id.length() > 0) {
-                        session = new Session.Builder(ctx).setApplicationId(PassportHelper.model(ctx).m_fackbook_app_id).build();
+                    if ( PassportHelper.model(ctx).m_facebook_app_id != null && PassportHelper.model(ctx).m_facebook_app_id.length() > 0) {
+                        session = new Session.Builder(ctx).setApplicationId(PassportHelper.model(ctx).m_facebook_app_id).build();
                     } else {
                         session = new Session(ctx);
                     }
@@ -107,7 +103,7 @@ public class FacebookHelper {
      */
     public void completedRegistration(Context ctx) {
         if ( isEnable() ) {
-            AppEventsLogger logger = AppEventsLogger.newLogger(ctx,PassportHelper.model(ctx).m_fackbook_app_id,null);
+            AppEventsLogger logger = AppEventsLogger.newLogger(ctx,PassportHelper.model(ctx).m_facebook_app_id,null);
             logger.logEvent("fb_mobile_complete_registration");
         }
     }

@@ -58,7 +58,7 @@ public class InventoryActivity extends Activity {
 			Bundle data = i.getExtras();
 			svrID = data.getString("svrId");
 			mark = data.getString("mark");
-			golds = new Integer(data.getInt("golds"));
+			golds = data.getInt("golds");
 			totalfee = data.getDouble("totalfee");
 
 			Context ctx = CometOptions.appActivity;
@@ -91,10 +91,9 @@ public class InventoryActivity extends Activity {
 		CometPassport.model().googleInventory(this, svrID, moreItemSkus, mark,
 				new SDKTxwyPassportEx.InventoryDelegete() {
 					public void txwyDidInventory(final List<SkuDetails> list) {
-						final List<SkuDetails> tmp = list;
 						CometIabHelper.m_ctx.runOnUiThread(new Runnable() {
 							public void run() {
-								initData(tmp);
+								initData(list);
 							}
 						});
 					}
@@ -143,11 +142,11 @@ public class InventoryActivity extends Activity {
 		mChargeList = (ListView) findView("center_list", "id");
 	}
 
-	private void initData(List<SkuDetails> str) {
-		for (int i = 1; i <= str.toArray().length; i++) {
-			SkuDetails sku = (SkuDetails) str.toArray()[i - 1];
+	private void initData(List<SkuDetails> skus) {
+		for (int i = 1; i <= skus.toArray().length; i++) {
+			SkuDetails sku = (SkuDetails) skus.toArray()[i - 1];
 			if (sku != null) {
-				Log.e("charge", str.toArray()[i - 1].toString());
+				Log.e("charge", skus.toArray()[i - 1].toString());
 			    if(sku.getPrice().indexOf(".00")>0){
 				mDataList.add(new ChargeBean(sku.getTitle().substring(0,
 						sku.getTitle().indexOf("(")), sku.getPrice().substring(
@@ -269,7 +268,7 @@ public class InventoryActivity extends Activity {
 	            
 				Integer index = (Integer) (v.getTag());
 
-				ChargeBean cb = (ChargeBean) mDataList.get(index);
+				ChargeBean cb = mDataList.get(index);
 				if (cb != null) {
 					Log.d("m_pay_delegete", cb.mTag);
 					Log.d("m_pay_delegete", cb.mPrice + "");
@@ -321,7 +320,7 @@ public class InventoryActivity extends Activity {
 				holder = (Holder) view.getTag();
 			}
 
-			ChargeBean cb = (ChargeBean) mDataList.get(index);
+			ChargeBean cb = mDataList.get(index);
 			holder.mGetTv.setText(cb.mGet);
 			holder.mPayTv.setText(cb.mPay);
 

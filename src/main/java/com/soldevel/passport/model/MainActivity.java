@@ -132,11 +132,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 		}
 	}
 
-	public boolean onKeyDown(int keyCode, KeyEvent evnet) {
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && evnet.getRepeatCount() == 0) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			return true;
 		}
-		return super.onKeyDown(keyCode, evnet);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	protected void onSaveInstanceState(Bundle outState) {
@@ -155,11 +155,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 		if (str == "") {
 			editor.putString("username", userinfos);
 		} else {
-			String[] mValue = str.split(",");
+			String[] names = str.split(",");
 			boolean flag = false;
 
-			for (int i = 0; i < mValue.length; i++) {
-				if (mValue[i].equals(userinfos)) {
+			for (int i = 0; i < names.length; i++) {
+				if (names[i].equals(userinfos)) {
 					flag = true;
 					break;
 				}
@@ -296,7 +296,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 
 	private void setupViews() {
 
-		mRootView = (View) findView("mainLayout", "id");
+		mRootView = findView("mainLayout", "id");
 		mTView = (TextView) findView("editUsername", "id");
 		mBtnDropDown = (ImageButton) findView("bt_dropdown", "id");
 		mBtnDropDown.setOnClickListener(this);
@@ -305,9 +305,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Abst
 		SharedPreferences mySharedPreferences = getSharedPreferences(FILE_NAME, MODE_PRIVATE);
 		String str = mySharedPreferences.getString("username", "");
 
-		String[] mValue = str.length() == 0 ? new String[0] : str.split(",");
-		for (int i = 0; i < mValue.length; i++) {
-			nameList.add(mValue[i]);
+		String[] names = str.length() == 0 ? new String[0] : str.split(",");
+		for (int i = 0; i < names.length; i++) {
+			nameList.add(names[i]);
 		}
 
 		mSpinerPopWindow = new SpinerPopWindow(this);

@@ -37,7 +37,7 @@ public class NotifyWnd {
 				.getIdentifier("toast_text", "id",
 						CometOptions.appActivity.getPackageName()));
 		text.setText(msg);
-		text.setTextSize((float) 15.0);
+		text.setTextSize(15f);
 
 		Toast toast = Toast.makeText(CometOptions.appActivity, msg,
 				Toast.LENGTH_SHORT);

@@ -10,7 +10,7 @@ public class PassportHelper {
 	public String m_appid;
 	public String m_appkey;
 	public String m_fuid;
-	public String m_fackbook_app_id;
+	public String m_facebook_app_id;
 	public String m_uid;
 	public String m_uname;
 	public String m_sid;
@@ -29,12 +29,12 @@ public class PassportHelper {
 		return mHelper;
 	}
 	
-	private PassportHelper(Context ctex){
-		ctx = ctex;
+	private PassportHelper(Context context){
+		ctx = context;
 		m_appid = UPreference.getString(ctx, "m_appid", "");
 		m_appkey = UPreference.getString(ctx, "m_appkey", "");
 		m_fuid = UPreference.getString(ctx, "m_fuid", "");
-		m_fackbook_app_id = UPreference.getString(ctx, "m_facebook_app_id", "");
+		m_facebook_app_id = UPreference.getString(ctx, "m_facebook_app_id", "");
 		m_uid = UPreference.getString(ctx, "m_uid", "");
 		m_uname = UPreference.getString(ctx, "m_uname", "");
 		m_sid = UPreference.getString(ctx, "m_sid", "");
@@ -47,7 +47,7 @@ public class PassportHelper {
 		UPreference.putString(ctx, "m_appid", m_appid);
 		UPreference.putString(ctx, "m_appkey", m_appkey);
 		UPreference.putString(ctx, "m_fuid", m_fuid);
-		UPreference.putString(ctx, "m_facebook_app_id", m_fackbook_app_id);
+		UPreference.putString(ctx, "m_facebook_app_id", m_facebook_app_id);
 		UPreference.putString(ctx, "m_uid", m_uid);
 		UPreference.putString(ctx, "m_uname", m_uname);
 		UPreference.putString(ctx, "m_sid", m_sid);

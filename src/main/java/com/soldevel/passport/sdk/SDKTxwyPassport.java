@@ -22,17 +22,17 @@ public class SDKTxwyPassport extends Application {
 	 * 		父 Activity
 	 * @param appId
 	 * 		应用 ID
-	 * @param AppKey
+	 * @param appKey
 	 * 		应用密钥
 	 * @param fuid
 	 * 		fuid
 	 */
 	static public final void setAppInfo(Activity ctx,
 			String appId, 
-			String AppKey,
+			String appKey,
 			String fuid) 
 	{
-		CometPassport.model().setAppInfo(ctx, appId, AppKey, fuid);
+		CometPassport.model().setAppInfo(ctx, appId, appKey, fuid);
 	}
 	
 	public interface SignInDelegete {

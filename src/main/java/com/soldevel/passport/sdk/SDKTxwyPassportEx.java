@@ -34,13 +34,13 @@ public class SDKTxwyPassportEx extends SDKTxwyPassport {
 	 * 
 	 * @param ctx
 	 * @param appId
-	 * @param AppKey
+	 * @param appKey
 	 * @param fuid
 	 * @param fb_appid
 	 */
 	static public final void setAppInfoEx(Activity ctx, String appId,
-			String AppKey, String fuid, String fb_appid) {
-		CometPassport.model().setAppInfo(ctx, appId, AppKey, fuid, fb_appid);
+			String appKey, String fuid, String fb_appid) {
+		CometPassport.model().setAppInfo(ctx, appId, appKey, fuid, fb_appid);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class CometPassportTest {
 		SDKTxwyPassport.setAppInfo(game, "2002", "key2", "fuid2");
 		PassportHelper helper = PassportHelper.model(game);
 		assertEquals("2002 key2 fuid2 fb1", helper.m_appid + " " + helper.m_appkey + " " + helper.m_fuid + " "
-				+ helper.m_fackbook_app_id);
+				+ helper.m_facebook_app_id);
 		SDKTxwyPassportEx.setPlatform(SDKTxwyPassportEx.TXWY_PLATFORM_MGPLAY);
 		assertEquals(Locale.TAIWAN, CometOptions.lang);
 		assertEquals("p.site-b.example", CometOptions.getHost());
